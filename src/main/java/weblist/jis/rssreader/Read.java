@@ -16,7 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
-import android.widget.ShareActionProvider;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.ShareActionProvider;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -118,7 +119,7 @@ public class Read extends AppCompatActivity {
         public boolean onCreateOptionsMenu(Menu menu){
             getMenuInflater().inflate(R.menu.activity_desc, menu);
             MenuItem item = menu.findItem(R.id.share_option);
-            mShareActionProvider = (ShareActionProvider) item.getActionProvider();
+            mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String shareBody = "Check our Top free Apps";
