@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -50,8 +51,12 @@ public class Host extends ExternalResource {
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		return idleUntil(10000, condition);
+	}
+
+	public static boolean idleUntil(int millis, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < millis / 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -63,7 +68,11 @@ public class Host extends ExternalResource {
 	/** Waits for the activity that this one starts and builds it from the intent, as Android would. */
 	public static Activity follow(Activity from) throws Exception {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
+		return build(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Builds the activity of the app that the intent names; null for any other intent. */
+	public static Activity build(Intent next) throws Exception {
 		if (next == null || next.getComponent() == null) {
 			return null;
 		}

@@ -1,10 +1,10 @@
-// Plain stand-in for the Google Mobile Ads banner: an empty view; no ad ever loads.
+// Plain stand-in for the Google Mobile Ads banner: an empty frame that takes no room; no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
