@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,7 @@ public class RunApp {
 
 	private void tap(String tap) throws Exception {
 		Activity screen = screens.peek();
-		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		ListView list = (ListView) find(screen.getWindow().getDecorView(), v -> v instanceof ListView);
 		if (tap.equals("back")) {
 			screen.onBackPressed();
 		} else if (tap.matches("\\d+")) {
@@ -73,7 +74,8 @@ public class RunApp {
 		} else if (tap.startsWith("menu:")) {
 			shadowOf(screen).clickMenuItem(tap.equals("menu:home") ? android.R.id.home : id(tap.substring(5)));
 		} else {
-			View view = id(tap) != 0 ? screen.findViewById(id(tap)) : withText(screen.getWindow().getDecorView(), tap);
+			View view = id(tap) != 0 ? screen.findViewById(id(tap)) : find(screen.getWindow().getDecorView(),
+					v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(tap));
 			view.performClick();
 		}
 		Host.idleUntil(3000, () -> shadowOf(screen).peekNextStartedActivity() != null || screen.isFinishing());
@@ -148,25 +150,12 @@ public class RunApp {
 		}
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+	private static View find(View view, Predicate<View> test) {
+		if (test.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), test);
 			if (found != null) {
 				return found;
 			}
