@@ -112,10 +112,10 @@ public class ListsTest {
 		assertFalse(stored.test(title));
 		// a row bound while the title is stored shows the gold star, and a tap removes it
 		fav.performClick();
-		View stored1 = row(list, 0).findViewById(R.id.fav);
-		assertStar(stored1, R.drawable.btn_star_big_on_pressed, " Added To Your Favourite");
-		stored1.performClick();
-		assertStar(stored1, R.drawable.btn_star_big_off, "Removed From Favourite");
+		View storedStar = row(list, 0).findViewById(R.id.fav);
+		assertStar(storedStar, R.drawable.btn_star_big_on_pressed, " Added To Your Favourite");
+		storedStar.performClick();
+		assertStar(storedStar, R.drawable.btn_star_big_off, "Removed From Favourite");
 		assertFalse(stored.test(title));
 
 		row(list, 0).findViewById(R.id.fav).performClick();
