@@ -428,8 +428,8 @@ String title = null;
 						if (newFeed != null && newFeed.getItemCount() > 0) {
 							feed = newFeed;
 							adapter.notifyDataSetChanged();
-							buttonRefresh.clearAnimation();
 						}
+						buttonRefresh.clearAnimation();
 					}
 				});
 			}
@@ -451,8 +451,8 @@ String title = null;
 		rotation.setRepeatCount(Animation.INFINITE);
 		iv.startAnimation(rotation);
 
-		// The menu item shows the spinning image in place of its icon until a non-empty feed
-		// arrives, and then the action view is set back to null.
+		// The menu item shows the spinning image in place of its icon until the fetch ends, and
+		// then the action view is set back to null.
 		item.setActionView(iv);
 
 		// creating new thread to handle Http operations
@@ -470,9 +470,9 @@ String title = null;
 						if (newFeed != null && newFeed.getItemCount() > 0) {
 							feed = newFeed;
 							adapter.notifyDataSetChanged();
-							item.getActionView().clearAnimation();
-							item.setActionView(null);
 						}
+						item.getActionView().clearAnimation();
+						item.setActionView(null);
 					}
 				});
 			}

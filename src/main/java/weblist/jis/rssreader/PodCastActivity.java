@@ -60,7 +60,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
     private static final String AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
     /**
      * Must be set before this activity starts, because onCreate builds the adapter from its
-     * episodes. refreshList replaces it from a worker thread.
+     * episodes. refreshList replaces it when a fetch brings episodes.
      */
     public static com.icosillion.podengine.models.Podcast podcast;
 
@@ -188,8 +188,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
 
         Animation a = AnimationUtils.loadAnimation(getApplication(),
                 R.anim.refresh_rotate);
-        // Spins until a fetch returns at least one episode. On an empty result or a thrown
-        // exception the animation is never cleared.
+        // Spins until the fetch ends, whether it brings episodes, none, or an exception.
         a.setRepeatCount(Animation.INFINITE);
         buttonRefresh.startAnimation(a);
 
@@ -198,22 +197,29 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    podcast = new com.icosillion.podengine.models.Podcast(
+                    final com.icosillion.podengine.models.Podcast newPodcast =
+                            new com.icosillion.podengine.models.Podcast(
                             new URL("http://jmtvaudio.joycemeyer.libsynpro.com/rss"));
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // A null or empty result leaves the current list on screen.
-                            if (podcast.getEpisodes() != null
-                                    && podcast.getEpisodes().size() > 0) {
+                            // A null or empty result leaves the current list and podcast on screen.
+                            if (newPodcast.getEpisodes() != null
+                                    && newPodcast.getEpisodes().size() > 0) {
+                                podcast = newPodcast;
                                 adapter.episodes = podcast.getEpisodes();
                                 adapter.notifyDataSetChanged();
-                                buttonRefresh.clearAnimation();
                             }
+                            buttonRefresh.clearAnimation();
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            buttonRefresh.clearAnimation();
+                        }
+                    });
                 }
             }
         });
@@ -221,7 +227,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Menu variant: the item shows a rotating action view until data arrives.
+     * Menu variant: the item shows a rotating action view until the fetch ends.
      */
     public void refreshList(final MenuItem item) {
         LayoutInflater inflater = (LayoutInflater) getApplication()
@@ -238,24 +244,32 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    podcast = new com.icosillion.podengine.models.Podcast(
+                    final com.icosillion.podengine.models.Podcast newPodcast =
+                            new com.icosillion.podengine.models.Podcast(
                             new URL("http://jmtvaudio.joycemeyer.libsynpro.com/rss"));
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (podcast.getEpisodes() != null
-                                    && podcast.getEpisodes().size() > 0) {
+                            if (newPodcast.getEpisodes() != null
+                                    && newPodcast.getEpisodes().size() > 0) {
+                                podcast = newPodcast;
                                 adapter.episodes = podcast.getEpisodes();
                                 adapter.notifyDataSetChanged();
-                                item.getActionView().clearAnimation();
-                                // Setting the action view back to null restores the item's normal
-                                // icon.
-                                item.setActionView(null);
                             }
+                            item.getActionView().clearAnimation();
+                            // Setting the action view back to null restores the item's normal
+                            // icon.
+                            item.setActionView(null);
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            item.getActionView().clearAnimation();
+                            item.setActionView(null);
+                        }
+                    });
                 }
             }
         });

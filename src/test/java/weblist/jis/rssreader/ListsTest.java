@@ -131,7 +131,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void refreshReplacesTheRowsWithTheServedFeed() throws Exception {
+	public void refreshShowsTheServedFeedAndStopsSpinningWhenItFails() throws Exception {
 		ListActivity news = (ListActivity) open(R.id.news);
 		PodCastActivity podcast = (PodCastActivity) open(R.id.podcast);
 		RoboMenuItem newsItem = new RoboMenuItem(), podcastItem = new RoboMenuItem();
@@ -154,6 +154,22 @@ public class ListsTest {
 		assertEquals("Episode 1: Budgets", text(row(podcast, 0), R.id.title));
 		assertNull(newsItem.getActionView());
 		assertNull(podcastItem.getActionView());
+
+		// an empty podcast and a missing news feed keep the rows on screen, and the rows still open
+		Path rss = host.feeds.resolve("jmtvaudio.joycemeyer.libsynpro.com/rss");
+		Files.writeString(rss, Files.readString(rss).replaceFirst("(?s)<item>.*?</item>", ""));
+		Files.delete(host.feeds.resolve("feeds.example/feed/index.xml"));
+		news.findViewById(R.id.buttonRefresh).performClick();
+		news.refreshList(newsItem);
+		podcast.findViewById(R.id.buttonRefresh).performClick();
+		assertTrue(Host.idleUntil(() -> news.buttonRefresh.getAnimation() == null && newsItem.getActionView() == null
+				&& podcast.buttonRefresh.getAnimation() == null));
+		podcast.lv.performItemClick(null, 0, 0);
+		assertEquals("Episode 1: Budgets", text(Host.follow(podcast).getWindow().getDecorView(), R.id.title));
+		Files.delete(rss);
+		podcast.findViewById(R.id.buttonRefresh).performClick();
+		podcast.refreshList(podcastItem);
+		assertTrue(Host.idleUntil(() -> podcast.buttonRefresh.getAnimation() == null && podcastItem.getActionView() == null));
 	}
 
 	@Test
