@@ -329,8 +329,8 @@ String title = null;
 						} else {
 							final Button button = (Button) v;
 
-							// The animator steps between the two drawable resource ids as plain
-							// ints, and each step is applied as a background resource.
+							// The animator's steps show the empty star until it ends on the
+							// gold one, and reversed it ends on the empty star again.
 							buttonColorAnim = ValueAnimator.
 									ofInt(R.drawable.btn_star_big_off, R.drawable.btn_star_big_on_pressed);
 
@@ -339,7 +339,8 @@ String title = null;
 
 								@Override
 								public void onAnimationUpdate(ValueAnimator animator) {
-									button.setBackgroundResource((Integer) animator.getAnimatedValue());
+									button.setBackgroundResource(animator.getAnimatedFraction() < 1
+											? R.drawable.btn_star_big_off : R.drawable.btn_star_big_on_pressed);
 								}
 							});
 							buttonColorAnim.start();

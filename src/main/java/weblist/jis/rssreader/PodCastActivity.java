@@ -449,8 +449,10 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
 
                                             @Override
                                             public void onAnimationUpdate(ValueAnimator animator) {
-                                                button.setBackgroundResource((Integer) animator
-                                                        .getAnimatedValue());
+                                                button.setBackgroundResource(animator
+                                                        .getAnimatedFraction() < 1
+                                                        ? R.drawable.btn_star_big_off
+                                                        : R.drawable.btn_star_big_on_pressed);
                                             }
 
                                         });
