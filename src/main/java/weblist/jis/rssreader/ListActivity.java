@@ -349,6 +349,7 @@ String title = null;
 							Toast.makeText(ListActivity.this, " Added To Your Favourite", Toast.LENGTH_LONG).show();
 
 						}
+						dbManager.close();
 					}
 
 				}

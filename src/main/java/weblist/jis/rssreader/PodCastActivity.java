@@ -466,6 +466,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
                                         Toast.LENGTH_LONG).show();
 
                             }
+                            dbManager.close();
                         }
                     }
                 });
