@@ -38,6 +38,9 @@ import weblist.jis.rssreader.parser.RSSFeed;
 public class ListActivity extends AppCompatActivity implements View.OnClickListener{
 		@Override
 		protected void onDestroy() {
+			if (adView != null) {
+				adView.destroy();
+			}
 			super.onDestroy();
 		}
 		@Override
