@@ -61,7 +61,7 @@ public class Read extends AppCompatActivity {
 		final ProgressDialog progDailog = ProgressDialog.show(this,
 				"Process ", "Loading Data...", true, true);
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -74,7 +74,7 @@ public class Read extends AppCompatActivity {
 
 			}
 
-		}).start();
+		});
 
 		new Handler() {
 			@Override
