@@ -60,11 +60,11 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 	Button fav;
-	String f;
+	String siteName;
 
 	CustomListAdapter adapter;
 
-	String s="http://feeds.example/";
+	String baseUrl="http://feeds.example/";
 
 	private ShareActionProvider mShareActionProvider;
 String title = null;
@@ -94,7 +94,7 @@ String title = null;
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Intent intent = getIntent();
-		f=intent.getStringExtra("sitename");
+		siteName=intent.getStringExtra("sitename");
 
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ListActivity");
@@ -130,7 +130,7 @@ String title = null;
 		buttonFavourite = (Button) findViewById(R.id.favourite);
 		imageLogo = (ImageView) findViewById(R.id.logo);
 		textTitle = (TextView) findViewById(R.id.textTitle);
-		textTitle.setText(f);
+		textTitle.setText(siteName);
 		buttonBack.setVisibility(View.VISIBLE);
 		feedLink=new SplashActivity().RSSFEEDURL;
 		feed = (RSSFeed) getIntent().getExtras().get("feed");
@@ -157,7 +157,7 @@ String title = null;
 				Intent i = new Intent(ListActivity.this, DetailActivity.class);
 				i.putExtras(bundle);
 				i.putExtra("pos", pos);
-				i.putExtra("sitename",f);
+				i.putExtra("sitename",siteName);
 				startActivity(i);
 				// The interstitial is shown only once it has loaded. Closing it triggers the next
 				// load request.
@@ -261,9 +261,9 @@ String title = null;
 			dbManager.open();
 			// Favourites are matched by title text alone, so two items with the same title share
 			// one star state.
-			final boolean ss = dbManager.compare(feed.getItem(pos).getTitle());
+			final boolean stored = dbManager.compare(feed.getItem(pos).getTitle());
 
-			if (ss) {
+			if (stored) {
 				fav.setBackgroundResource(R.drawable.btn_star_big_on_pressed);
 			} else {
 				fav.setBackgroundResource(R.drawable.btn_star_big_off);
@@ -292,10 +292,9 @@ String title = null;
 						// get the title
 						TextView tv = (TextView) rl.findViewById(android.support.v4.R.id.title);
 						title = tv.getText().toString();
-						boolean r;
 						dbManager.open();
-						r = dbManager.compare(title);
-						if (r==true) {
+						boolean isFavourite = dbManager.compare(title);
+						if (isFavourite) {
 
 							dbManager.delete(title);
 							Toast.makeText(ListActivity.this, "Removed From Favourite",Toast.LENGTH_LONG).show();
@@ -316,13 +315,12 @@ String title = null;
 						title = tv.getText().toString();
 						date = dat.getText().toString();
 						link = lin.getText().toString();
-						boolean r;
-						r = dbManager.compare(title);
+						boolean isFavourite = dbManager.compare(title);
 
 						// If the title is already stored, the tap removes it and shows the empty
 						// star. Otherwise it animates the star, inserts the item and keeps the
 						// animator so a later tap can reverse it.
-						if (r == true) {
+						if (isFavourite) {
 							final Button button = (Button) v;
 
 							dbManager.delete(title);
@@ -380,8 +378,8 @@ String title = null;
 			}
 			case R.id.buttonSearch: {
 				final Intent i = new Intent(ListActivity.this,Search.class);
-				i.putExtra("search",s);
-				i.putExtra("sitename",f);
+				i.putExtra("search",baseUrl);
+				i.putExtra("sitename",siteName);
 				startActivity(i);
 
 				if (mInterstitialAd.isLoaded()) {

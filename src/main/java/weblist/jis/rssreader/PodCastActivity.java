@@ -165,10 +165,10 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.buttonShare:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = "Check our Top free Apps";
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-                String shareSub = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+                String shareSub = "Check our Top free Apps";
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                String shareBody = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(sharingIntent);
                 break;
             case R.id.favourite:
@@ -373,9 +373,9 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
                 // stored.
                 dbManager.open();
 
-                boolean ss = dbManager.compare_pod(episodes.get(pos).getTitle());
+                boolean stored = dbManager.compare_pod(episodes.get(pos).getTitle());
 
-                if (ss) {
+                if (stored) {
 
                     fav.setBackgroundResource(R.drawable.btn_star_big_on_pressed);
                 } else {

@@ -58,7 +58,7 @@ public class Read extends AppCompatActivity {
 		ws.setJavaScriptEnabled(true);
 
 		// The dialog can be cancelled by the user, and onPageFinished dismisses it.
-		final ProgressDialog progDailog = ProgressDialog.show(this,
+		final ProgressDialog progressDialog = ProgressDialog.show(this,
 				"Process ", "Loading Data...", true, true);
 
 		runOnUiThread(new Runnable() {
@@ -86,7 +86,7 @@ public class Read extends AppCompatActivity {
 		wb.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				progDailog.dismiss();
+				progressDialog.dismiss();
 			}
 		});
 
@@ -122,10 +122,10 @@ public class Read extends AppCompatActivity {
             mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String shareBody = "Check our Top free Apps";
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-            String shareSub = "https://play.google.com/store/apps/developer?id=SampleStudio";
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+            String shareSub = "Check our Top free Apps";
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+            String shareBody = "https://play.google.com/store/apps/developer?id=SampleStudio";
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             // The share intent is fixed when the menu is created and does not depend on the page
             // shown.
             mShareActionProvider.setShareIntent(sharingIntent);
