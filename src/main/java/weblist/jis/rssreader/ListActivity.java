@@ -145,11 +145,10 @@ String title = null;
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// DetailActivity receives the whole feed plus this index and picks the item
 				// itself.
-				final int pos = arg2;
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("feed", feed);
@@ -232,10 +231,9 @@ String title = null;
 
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
+		public View getView(final int pos, View convertView, ViewGroup parent) {
 
 			View listItem = convertView;
-			final int pos = position;
 			if (listItem == null) {
 				// Rows are recycled through convertView, so every field below, including the star
 				// state, is set again on each bind rather than only when the row is first

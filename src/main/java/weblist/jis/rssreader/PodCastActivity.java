@@ -106,7 +106,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
                                     long id) {
                 // The detail screen reads the same static podcast, and pos indexes its episode
                 // list, so both screens must refer to the same podcast object.
-                PodCastDetailActivity.podcast = PodCastActivity.this.podcast;
+                PodCastDetailActivity.podcast = podcast;
                 Intent i = new Intent(PodCastActivity.this,
                         PodCastDetailActivity.class);
                 i.putExtra("pos", pos);
@@ -315,11 +315,11 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         public ImageLoader imageLoader;
 
         public CustomListAdapter(PodCastActivity podCastActivity,
-                                 List<Episode> episodes2) {
+                                 List<Episode> episodes) {
             layoutInflater = (LayoutInflater) podCastActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             imageLoader = new ImageLoader(podCastActivity.getApplicationContext());
-            this.episodes = episodes2;
+            this.episodes = episodes;
         }
 
         @Override
