@@ -132,7 +132,7 @@ String title = null;
 		textTitle = (TextView) findViewById(R.id.textTitle);
 		textTitle.setText(siteName);
 		buttonBack.setVisibility(View.VISIBLE);
-		feedLink=new SplashActivity().RSSFEEDURL;
+		feedLink=SplashActivity.RSSFEEDURL;
 		feed = (RSSFeed) getIntent().getExtras().get("feed");
 
 		// find the listview item
@@ -444,7 +444,7 @@ String title = null;
 	public void refreshList(final MenuItem item) {
 
 		ImageView iv = (ImageView) ((LayoutInflater)getApplication().
-				getSystemService("layout_inflater")).inflate(R.layout.
+				getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.
 				action_refresh,null);
 
 		Animation rotation = AnimationUtils.loadAnimation(getApplication(),

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.icosillion.podengine.models.Episode;
+import com.icosillion.podengine.models.Podcast;
 import com.secondlisting.housing.R;
 
 import java.net.URL;
@@ -62,7 +63,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
      * Must be set before this activity starts, because onCreate builds the adapter from its
      * episodes. refreshList replaces it when a fetch brings episodes.
      */
-    public static com.icosillion.podengine.models.Podcast podcast;
+    public static Podcast podcast;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         textTitle = (TextView) findViewById(R.id.textTitle);
         textTitle.setText(siteName);
         buttonBack.setVisibility(View.VISIBLE);
-        feedLink=new SplashActivity().RSSFEEDURL;
+        feedLink=SplashActivity.RSSFEEDURL;
         lv = (ListView) findViewById(R.id.listView);
         lv.setVerticalFadingEdgeEnabled(true);
         // A refresh swaps in a new list through adapter.episodes rather than rebuilding the
@@ -197,9 +198,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    final com.icosillion.podengine.models.Podcast newPodcast =
-                            new com.icosillion.podengine.models.Podcast(
-                            new URL("http://jmtvaudio.joycemeyer.libsynpro.com/rss"));
+                    final Podcast newPodcast = new Podcast(new URL(SplashActivity.PODCAST_URL));
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // A null or empty result leaves the current list and podcast on screen.
@@ -244,9 +243,7 @@ public class PodCastActivity extends AppCompatActivity implements View.OnClickLi
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    final com.icosillion.podengine.models.Podcast newPodcast =
-                            new com.icosillion.podengine.models.Podcast(
-                            new URL("http://jmtvaudio.joycemeyer.libsynpro.com/rss"));
+                    final Podcast newPodcast = new Podcast(new URL(SplashActivity.PODCAST_URL));
                     runOnUiThread(new Runnable() {
                         public void run() {
                             if (newPodcast.getEpisodes() != null

@@ -109,7 +109,7 @@ public class Read extends AppCompatActivity {
 
         // Only warns when there is no network; the page load is still attempted.
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (!(conMgr.getActiveNetworkInfo()!=null)) {
+        if (conMgr.getActiveNetworkInfo() == null) {
             Toast toast = Toast.makeText(Read.this, "No connectivity! Internet is Required..!", Toast.LENGTH_LONG);
             toast.show();
 

@@ -21,7 +21,7 @@ import weblist.jis.rssreader.parser.RSSFeed;
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
 
 	/** The news feed of the site that ListActivity searches. */
-	public String RSSFEEDURL = "http://feeds.example/feed/";
+	public static final String RSSFEEDURL = "http://feeds.example/feed/";
 	static final String PODCAST_URL = "http://jmtvaudio.joycemeyer.libsynpro.com/rss";
 
 	@Override
