@@ -242,7 +242,7 @@ String title = null;
 			}
 
 			ImageView iv = (ImageView) listItem.findViewById(R.id.thumb);
-			TextView tvTitle = (TextView) listItem.findViewById(android.support.v4.R.id.title);
+			TextView tvTitle = (TextView) listItem.findViewById(R.id.title);
 			TextView tvDate = (TextView) listItem.findViewById(R.id.date);
 			TextView tvlink = (TextView) listItem.findViewById(R.id.link);
 			fav = (Button) listItem.findViewById(R.id.fav);
@@ -288,7 +288,7 @@ String title = null;
 						RelativeLayout rl = (RelativeLayout) v.getParent();
 
 						// get the title
-						TextView tv = (TextView) rl.findViewById(android.support.v4.R.id.title);
+						TextView tv = (TextView) rl.findViewById(R.id.title);
 						title = tv.getText().toString();
 						dbManager.open();
 						boolean isFavourite = dbManager.compare(title);
@@ -307,7 +307,7 @@ String title = null;
 						RelativeLayout rl = (RelativeLayout) v.getParent();
 
 						// get the title
-						TextView tv = (TextView) rl.findViewById(android.support.v4.R.id.title);
+						TextView tv = (TextView) rl.findViewById(R.id.title);
 						final TextView dat = (TextView) rl.findViewById(R.id.date);
 						TextView lin = (TextView) rl.findViewById(R.id.link);
 						title = tv.getText().toString();
